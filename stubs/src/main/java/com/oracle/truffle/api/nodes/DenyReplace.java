@@ -1,0 +1,12 @@
+// Stand-in for the framework API: marks a node class that is never replaced.
+package com.oracle.truffle.api.nodes;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.TYPE)
+public @interface DenyReplace {
+}
