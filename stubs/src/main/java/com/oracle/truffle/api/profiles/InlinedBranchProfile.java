@@ -2,6 +2,7 @@
 package com.oracle.truffle.api.profiles;
 
 import com.oracle.truffle.api.dsl.InlineSupport.InlineTarget;
+import com.oracle.truffle.api.nodes.Node;
 
 public final class InlinedBranchProfile {
 
@@ -12,5 +13,8 @@ public final class InlinedBranchProfile {
 
     public static InlinedBranchProfile inline(InlineTarget target) {
         return INSTANCE;
+    }
+
+    public void enter(Node node) {
     }
 }

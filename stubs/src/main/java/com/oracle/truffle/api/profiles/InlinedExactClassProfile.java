@@ -2,6 +2,7 @@
 package com.oracle.truffle.api.profiles;
 
 import com.oracle.truffle.api.dsl.InlineSupport.InlineTarget;
+import com.oracle.truffle.api.nodes.Node;
 
 public final class InlinedExactClassProfile {
 
@@ -12,5 +13,9 @@ public final class InlinedExactClassProfile {
 
     public static InlinedExactClassProfile inline(InlineTarget target) {
         return INSTANCE;
+    }
+
+    public <T> T profile(Node node, T value) {
+        return value;
     }
 }
