@@ -4,8 +4,10 @@ import com.oracle.truffle.api.interop.InteropLibrary;
 import com.oracle.truffle.js.runtime.BigInt;
 import com.oracle.truffle.js.runtime.JSRuntime;
 import com.oracle.truffle.js.runtime.builtins.JSArrayBufferObject;
+import com.oracle.truffle.js.runtime.builtins.JSTypedArrayObject;
 
 import java.math.BigInteger;
+import java.nio.ByteOrder;
 
 /**
  * Reads and writes the elements of one element type in a buffer of any kind, in either byte
@@ -14,6 +16,7 @@ import java.math.BigInteger;
 public final class TypedArray {
 
     private static final BigInteger TWO_TO_64 = BigInteger.ONE.shiftLeft(64);
+    private static final boolean LITTLE_ENDIAN = ByteOrder.nativeOrder() == ByteOrder.LITTLE_ENDIAN;
 
     private final TypedArrayFactory factory;
 
@@ -30,6 +33,18 @@ public final class TypedArray {
      */
     public boolean isInstance(TypedArray other) {
         return other.factory == factory;
+    }
+
+    /**
+     * The element at the index of a typed array, which keeps its elements in the platform's byte
+     * order; the interop library serves an interop buffer.
+     */
+    public Object getElement(JSTypedArrayObject array, int index, InteropLibrary interop) {
+        return getBufferElement(array.getArrayBuffer(), array.getByteOffset() + index * factory.getBytesPerElement(), LITTLE_ENDIAN, interop);
+    }
+
+    public void setElement(JSTypedArrayObject array, int index, Object value, InteropLibrary interop) {
+        setBufferElement(array.getArrayBuffer(), array.getByteOffset() + index * factory.getBytesPerElement(), LITTLE_ENDIAN, value, interop);
     }
 
     public Object getBufferElement(JSArrayBufferObject buffer, int byteIndex, boolean littleEndian, InteropLibrary interop) {
