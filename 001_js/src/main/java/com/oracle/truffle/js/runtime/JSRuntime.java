@@ -58,6 +58,20 @@ public final class JSRuntime {
         throw Errors.createTypeError("cannot convert " + value + " to a BigInt");
     }
 
+    public static boolean toBoolean(Object value) {
+        if (value instanceof Boolean) {
+            return (Boolean) value;
+        } else if (value instanceof Integer || value instanceof Double) {
+            double number = ((Number) value).doubleValue();
+            return number != 0 && !Double.isNaN(number);
+        } else if (value instanceof TruffleString) {
+            return !value.toString().isEmpty();
+        } else if (value instanceof BigInt) {
+            return ((BigInt) value).bigIntegerValue().signum() != 0;
+        }
+        return value != Undefined.instance && value != Null.instance;
+    }
+
     /**
      * OrdinaryToPrimitive with hint number: valueOf, then toString.
      */

@@ -12,6 +12,9 @@ public final class Strings {
     public static final TruffleString MESSAGE = TruffleString.fromJavaString("message");
     public static final TruffleString VALUE_OF = TruffleString.fromJavaString("valueOf");
     public static final TruffleString TO_STRING = TruffleString.fromJavaString("toString");
+    public static final TruffleString NEXT = TruffleString.fromJavaString("next");
+    public static final TruffleString DONE = TruffleString.fromJavaString("done");
+    public static final TruffleString VALUE = TruffleString.fromJavaString("value");
 
     private Strings() {
     }

@@ -4,11 +4,24 @@ package com.oracle.truffle.api.interop;
 import com.oracle.truffle.api.nodes.Node;
 
 import java.nio.ByteBuffer;
+import java.util.Map;
 
 /**
- * A java.nio.ByteBuffer is a buffer; any other receiver answers UnsupportedMessageException.
+ * A java.util.Map is an object whose members are its entries and a java.nio.ByteBuffer is a
+ * buffer; any other receiver answers UnsupportedMessageException.
  */
 public class InteropLibrary extends Node {
+
+    public Object readMember(Object receiver, String member) throws UnsupportedMessageException, UnknownIdentifierException {
+        if (!(receiver instanceof Map)) {
+            throw new UnsupportedMessageException();
+        }
+        Map<?, ?> map = (Map<?, ?>) receiver;
+        if (!map.containsKey(member)) {
+            throw new UnknownIdentifierException(member);
+        }
+        return map.get(member);
+    }
 
     public byte readBufferByte(Object receiver, long byteOffset) throws UnsupportedMessageException {
         return asBuffer(receiver).get((int) byteOffset);
