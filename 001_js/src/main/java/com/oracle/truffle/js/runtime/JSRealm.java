@@ -4,6 +4,7 @@ import com.oracle.truffle.api.CallTarget;
 import com.oracle.truffle.api.strings.TruffleString;
 import com.oracle.truffle.js.builtins.DataViewPrototypeBuiltins;
 import com.oracle.truffle.js.builtins.JSBuiltinsContainer;
+import com.oracle.truffle.js.nodes.access.CreateAsyncFromSyncIteratorNode;
 import com.oracle.truffle.js.nodes.function.FunctionRootNode;
 import com.oracle.truffle.js.nodes.function.JSBuiltin;
 import com.oracle.truffle.js.runtime.builtins.JSFunction;
@@ -24,6 +25,7 @@ public final class JSRealm {
     private final JSObject rangeErrorPrototype;
     private final JSObject syntaxErrorPrototype;
     private final JSObject dataViewPrototype;
+    private final JSObject asyncFromSyncIteratorPrototype;
 
     public JSRealm(JSContext context) {
         this.context = context;
@@ -34,6 +36,8 @@ public final class JSRealm {
         this.rangeErrorPrototype = createErrorPrototype(errorPrototype, "RangeError");
         this.syntaxErrorPrototype = createErrorPrototype(errorPrototype, "SyntaxError");
         this.dataViewPrototype = createPrototype(new DataViewPrototypeBuiltins());
+        this.asyncFromSyncIteratorPrototype = new JSObject(objectPrototype);
+        asyncFromSyncIteratorPrototype.set(Strings.NEXT, JSFunction.create(this, Strings.NEXT, 1, CreateAsyncFromSyncIteratorNode::next));
     }
 
     /**
@@ -107,5 +111,9 @@ public final class JSRealm {
 
     public JSObject getDataViewPrototype() {
         return dataViewPrototype;
+    }
+
+    public JSObject getAsyncFromSyncIteratorPrototype() {
+        return asyncFromSyncIteratorPrototype;
     }
 }

@@ -15,6 +15,8 @@ public final class Strings {
     public static final TruffleString NEXT = TruffleString.fromJavaString("next");
     public static final TruffleString DONE = TruffleString.fromJavaString("done");
     public static final TruffleString VALUE = TruffleString.fromJavaString("value");
+    public static final TruffleString THEN = TruffleString.fromJavaString("then");
+    public static final TruffleString EMPTY_STRING = TruffleString.fromJavaString("");
 
     private Strings() {
     }

@@ -2,6 +2,7 @@
 package com.oracle.truffle.api.profiles;
 
 import com.oracle.truffle.api.dsl.InlineSupport.InlineTarget;
+import com.oracle.truffle.api.nodes.Node;
 
 public final class InlinedConditionProfile {
 
@@ -12,5 +13,9 @@ public final class InlinedConditionProfile {
 
     public static InlinedConditionProfile inline(InlineTarget target) {
         return INSTANCE;
+    }
+
+    public boolean profile(Node node, boolean value) {
+        return value;
     }
 }

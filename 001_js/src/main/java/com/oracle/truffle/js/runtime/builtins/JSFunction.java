@@ -5,6 +5,7 @@ import com.oracle.truffle.api.strings.TruffleString;
 import com.oracle.truffle.js.runtime.Errors;
 import com.oracle.truffle.js.runtime.JSRealm;
 import com.oracle.truffle.js.runtime.Strings;
+import com.oracle.truffle.js.runtime.objects.Undefined;
 
 public final class JSFunction {
 
@@ -19,6 +20,14 @@ public final class JSFunction {
         function.set(Strings.LENGTH, length);
         function.set(Strings.NAME, name);
         return function;
+    }
+
+    /**
+     * An argument of a call target's arguments [this, function, arg0, arg1, ...]; undefined when
+     * the call passed fewer.
+     */
+    public static Object argument(Object[] frameArguments, int index) {
+        return index + 2 < frameArguments.length ? frameArguments[index + 2] : Undefined.instance;
     }
 
     /**
