@@ -19,4 +19,8 @@ public final class JSGuards {
         return !(value instanceof JSObject || value instanceof Boolean || value instanceof Integer || value instanceof Double || value instanceof TruffleString ||
                         value instanceof BigInt || value instanceof Symbol || value == Undefined.instance || value == Null.instance);
     }
+
+    public static boolean isString(Object value) {
+        return value instanceof TruffleString;
+    }
 }

@@ -4,11 +4,15 @@ import com.oracle.truffle.api.CallTarget;
 import com.oracle.truffle.api.strings.TruffleString;
 import com.oracle.truffle.js.builtins.DataViewPrototypeBuiltins;
 import com.oracle.truffle.js.builtins.JSBuiltinsContainer;
+import com.oracle.truffle.js.builtins.ShadowRealmPrototypeBuiltins;
 import com.oracle.truffle.js.nodes.access.CreateAsyncFromSyncIteratorNode;
 import com.oracle.truffle.js.nodes.function.FunctionRootNode;
 import com.oracle.truffle.js.nodes.function.JSBuiltin;
 import com.oracle.truffle.js.runtime.builtins.JSFunction;
+import com.oracle.truffle.js.runtime.builtins.JSFunctionObject;
 import com.oracle.truffle.js.runtime.objects.JSObject;
+import org.mozilla.javascript.ScriptableObject;
+import org.mozilla.javascript.commonjs.module.Require;
 
 /**
  * One global environment with its intrinsics. The running realm is the one that was entered last
@@ -26,6 +30,10 @@ public final class JSRealm {
     private final JSObject syntaxErrorPrototype;
     private final JSObject dataViewPrototype;
     private final JSObject asyncFromSyncIteratorPrototype;
+    private final JSObject shadowRealmPrototype;
+    private final JSFunctionObject throwTypeError;
+    ScriptableObject rhinoScope;
+    Require rhinoRequire;
 
     public JSRealm(JSContext context) {
         this.context = context;
@@ -38,6 +46,10 @@ public final class JSRealm {
         this.dataViewPrototype = createPrototype(new DataViewPrototypeBuiltins());
         this.asyncFromSyncIteratorPrototype = new JSObject(objectPrototype);
         asyncFromSyncIteratorPrototype.set(Strings.NEXT, JSFunction.create(this, Strings.NEXT, 1, CreateAsyncFromSyncIteratorNode::next));
+        this.shadowRealmPrototype = createPrototype(new ShadowRealmPrototypeBuiltins());
+        this.throwTypeError = JSFunction.create(this, Strings.EMPTY_STRING, 0, arguments -> {
+            throw Errors.createTypeError("%ThrowTypeError%");
+        });
     }
 
     /**
@@ -115,5 +127,16 @@ public final class JSRealm {
 
     public JSObject getAsyncFromSyncIteratorPrototype() {
         return asyncFromSyncIteratorPrototype;
+    }
+
+    public JSObject getShadowRealmPrototype() {
+        return shadowRealmPrototype;
+    }
+
+    /**
+     * %ThrowTypeError%.
+     */
+    public JSFunctionObject getThrowTypeError() {
+        return throwTypeError;
     }
 }

@@ -36,7 +36,7 @@ public final class JSRuntime {
                 return ScriptRuntime.toNumber(value.toString());
             }
         } else if (value instanceof JSObject) {
-            return toDouble(toPrimitive((JSObject) value));
+            return toDouble(toPrimitive((JSObject) value, false));
         }
         throw Errors.createTypeError("cannot convert " + value + " to a number");
     }
@@ -53,7 +53,7 @@ public final class JSRuntime {
                 throw Errors.createSyntaxError(e.getErrorMessage());
             }
         } else if (value instanceof JSObject) {
-            return toBigInt(toPrimitive((JSObject) value));
+            return toBigInt(toPrimitive((JSObject) value, false));
         }
         throw Errors.createTypeError("cannot convert " + value + " to a BigInt");
     }
@@ -72,11 +72,24 @@ public final class JSRuntime {
         return value != Undefined.instance && value != Null.instance;
     }
 
+    public static TruffleString toString(Object value) {
+        if (value instanceof TruffleString) {
+            return (TruffleString) value;
+        } else if (value instanceof Integer || value instanceof Double) {
+            return TruffleString.fromJavaString(ScriptRuntime.numberToString(((Number) value).doubleValue(), 10));
+        } else if (value instanceof Boolean || value instanceof BigInt || value == Undefined.instance || value == Null.instance) {
+            return TruffleString.fromJavaString(value.toString());
+        } else if (value instanceof JSObject) {
+            return toString(toPrimitive((JSObject) value, true));
+        }
+        throw Errors.createTypeError("cannot convert " + value + " to a string");
+    }
+
     /**
-     * OrdinaryToPrimitive with hint number: valueOf, then toString.
+     * OrdinaryToPrimitive: valueOf, then toString; the other way round for hint string.
      */
-    private static Object toPrimitive(JSObject object) {
-        for (TruffleString name : new TruffleString[]{Strings.VALUE_OF, Strings.TO_STRING}) {
+    private static Object toPrimitive(JSObject object, boolean hintString) {
+        for (TruffleString name : hintString ? new TruffleString[]{Strings.TO_STRING, Strings.VALUE_OF} : new TruffleString[]{Strings.VALUE_OF, Strings.TO_STRING}) {
             Object method = object.get(name);
             if (method instanceof JSFunctionObject) {
                 Object result = JSFunction.call(method, object, new Object[0]);
@@ -111,6 +124,7 @@ public final class JSRuntime {
     static Context enterRhino() {
         Context cx = Context.enter();
         cx.setLanguageVersion(Context.VERSION_ES6);
+        cx.setOptimizationLevel(-1);
         return cx;
     }
 }

@@ -42,6 +42,10 @@ public class JSObject {
         return Undefined.instance;
     }
 
+    public final boolean hasOwnProperty(Object key) {
+        return properties.containsKey(key);
+    }
+
     public final void set(Object key, Object value) {
         properties.put(key, value);
     }
