@@ -15,4 +15,8 @@ public final class ConditionProfile {
     public static ConditionProfile getUncached() {
         return INSTANCE;
     }
+
+    public boolean profile(boolean value) {
+        return value;
+    }
 }
