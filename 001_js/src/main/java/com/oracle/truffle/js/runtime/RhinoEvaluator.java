@@ -1,3 +1,4 @@
+// Stand-in for the engine's parser and module loader: script and module source is handed to Rhino.
 package com.oracle.truffle.js.runtime;
 
 import com.oracle.truffle.api.CallTarget;
@@ -24,8 +25,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 /**
- * Stands in for the engine's parser and module loader: script and module source is handed to
- * Rhino. Each realm gets its own Rhino global scope on first use. Values cross with one conversion
+ * Each realm gets its own Rhino global scope on first use. Values cross with one conversion
  * each way: primitives map to each other, a Rhino function becomes a function object of the realm
  * whose call runs it, a function object becomes a Rhino function that calls it, and another Rhino
  * object becomes a plain object with its own enumerable properties.

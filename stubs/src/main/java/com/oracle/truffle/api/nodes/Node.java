@@ -28,10 +28,6 @@ public abstract class Node {
         return newChild;
     }
 
-    public final Node getParent() {
-        return parent;
-    }
-
     /**
      * The lock of the tree's root, shared by every node of the tree.
      */

@@ -9,19 +9,13 @@ import com.oracle.truffle.js.runtime.JSContext;
 public abstract class JSBuiltinNode extends JavaScriptNode {
 
     private final JSContext context;
-    private final JSBuiltin builtin;
 
     protected JSBuiltinNode(JSContext context, JSBuiltin builtin) {
         this.context = context;
-        this.builtin = builtin;
     }
 
     public final JSContext getContext() {
         return context;
-    }
-
-    public final JSBuiltin getBuiltin() {
-        return builtin;
     }
 
     public abstract JavaScriptNode[] getArguments();

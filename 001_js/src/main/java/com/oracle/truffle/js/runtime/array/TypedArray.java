@@ -24,10 +24,6 @@ public final class TypedArray {
         this.factory = factory;
     }
 
-    public TypedArrayFactory getFactory() {
-        return factory;
-    }
-
     /**
      * True for a type of the same element type.
      */

@@ -90,10 +90,6 @@ public abstract class JSArrayBufferObject extends JSObject {
             this.interopBuffer = interopBuffer;
         }
 
-        public Object getInteropBuffer() {
-            return interopBuffer;
-        }
-
         @Override
         public byte getByte(int index, InteropLibrary interop) {
             try {

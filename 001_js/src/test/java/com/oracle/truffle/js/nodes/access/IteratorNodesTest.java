@@ -91,21 +91,16 @@ class IteratorNodesTest {
     }
 
     @Test
-    void foreignAndPrimitiveValues() {
-        Object next = iterator().get(Strings.NEXT);
+    void formsAndValueKinds() {
+        JSObject iterator = iterator();
+        Object next = iterator.get(Strings.NEXT);
         Map<String, Object> foreign = Map.of("next", next);
         for (GetIteratorDirectNode node : new GetIteratorDirectNode[]{GetIteratorDirectNodeGen.create(), GetIteratorDirectNodeGen.getUncached()}) {
+            assertSame(iterator, node.execute(null, iterator).getIterator());
+            assertSame(next, node.execute(null, iterator).getNextMethod());
             assertSame(next, node.execute(null, foreign).getNextMethod());
             JSException e = assertThrows(JSException.class, () -> node.execute(null, TruffleString.fromJavaString("abc")));
             assertSame(realm.getTypeErrorPrototype(), e.getErrorObject().getPrototype());
         }
-    }
-
-    @Test
-    void uncachedGivesTheSameRecord() {
-        JSObject iterator = iterator();
-        IteratorRecord record = GetIteratorDirectNodeGen.getUncached().execute(null, iterator);
-        assertSame(iterator, record.getIterator());
-        assertSame(iterator.get(Strings.NEXT), record.getNextMethod());
     }
 }
