@@ -10,7 +10,6 @@ import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EcmaError;
 import org.mozilla.javascript.ScriptRuntime;
 
-
 /**
  * The abstract operations of the spec that convert values. String syntax is handed on to Rhino.
  */
