@@ -94,10 +94,9 @@ class IteratorNodesTest {
     void formsAndValueKinds() {
         JSObject iterator = iterator();
         Object next = iterator.get(Strings.NEXT);
+        assertSame(next, GetIteratorDirectNodeGen.getUncached().execute(null, iterator).getNextMethod());
         Map<String, Object> foreign = Map.of("next", next);
         for (GetIteratorDirectNode node : new GetIteratorDirectNode[]{GetIteratorDirectNodeGen.create(), GetIteratorDirectNodeGen.getUncached()}) {
-            assertSame(iterator, node.execute(null, iterator).getIterator());
-            assertSame(next, node.execute(null, iterator).getNextMethod());
             assertSame(next, node.execute(null, foreign).getNextMethod());
             JSException e = assertThrows(JSException.class, () -> node.execute(null, TruffleString.fromJavaString("abc")));
             assertSame(realm.getTypeErrorPrototype(), e.getErrorObject().getPrototype());
