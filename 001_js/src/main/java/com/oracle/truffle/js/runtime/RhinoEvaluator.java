@@ -11,8 +11,10 @@ import org.mozilla.javascript.BaseFunction;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.EvaluatorException;
 import org.mozilla.javascript.Function;
+import org.mozilla.javascript.NativeSymbol;
 import org.mozilla.javascript.RhinoException;
 import org.mozilla.javascript.Script;
+import org.mozilla.javascript.ScriptRuntime;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.mozilla.javascript.WrappedException;
@@ -22,15 +24,22 @@ import org.mozilla.javascript.commonjs.module.provider.UrlModuleSourceProvider;
 
 import java.math.BigInteger;
 import java.nio.file.Path;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Each realm gets its own Rhino global scope on first use. Values cross with one conversion
  * each way: primitives map to each other, a Rhino function becomes a function object of the realm
- * whose call runs it, a function object becomes a Rhino function that calls it, and another Rhino
- * object becomes a plain object with its own enumerable properties.
+ * whose call runs it, a function object becomes a Rhino function that calls it, a symbol stays the
+ * same symbol, and another Rhino object becomes a plain object with its own enumerable properties,
+ * each object converted once.
  */
 public final class RhinoEvaluator {
+
+    private static final Map<Object, Symbol> SYMBOLS = new HashMap<>();
+    private static final Map<Symbol, Object> RHINO_SYMBOLS = new HashMap<>();
 
     private RhinoEvaluator() {
     }
@@ -78,7 +87,7 @@ public final class RhinoEvaluator {
     private static Object run(JSRealm realm, java.util.function.Function<Context, Object> code) {
         JSRealm previous = realm.enter();
         try (Context cx = JSRuntime.enterRhino()) {
-            return toJS(realm, code.apply(cx));
+            return toJS(realm, code.apply(cx), new IdentityHashMap<>());
         } catch (WrappedException e) {
             if (e.getWrappedException() instanceof JSException) {
                 throw (JSException) e.getWrappedException();
@@ -91,7 +100,7 @@ public final class RhinoEvaluator {
         }
     }
 
-    private static Object toJS(JSRealm realm, Object value) {
+    private static Object toJS(JSRealm realm, Object value, Map<Object, Object> converted) {
         if (value == null) {
             return Null.instance;
         } else if (value instanceof org.mozilla.javascript.Undefined) {
@@ -104,6 +113,13 @@ public final class RhinoEvaluator {
             return JSRuntime.number(((Number) value).doubleValue());
         } else if (value instanceof CharSequence) {
             return TruffleString.fromJavaString(value.toString());
+        } else if (value instanceof NativeSymbol) {
+            return SYMBOLS.computeIfAbsent(value, rhinoSymbol -> {
+                String text = rhinoSymbol.toString();
+                Symbol symbol = new Symbol(text.substring("Symbol(".length(), text.length() - 1));
+                RHINO_SYMBOLS.put(symbol, rhinoSymbol);
+                return symbol;
+            });
         } else if (value instanceof Function) {
             Function function = (Function) value;
             TruffleString name = TruffleString.fromJavaString(function instanceof BaseFunction ? ((BaseFunction) function).getFunctionName() : "");
@@ -111,24 +127,27 @@ public final class RhinoEvaluator {
             return JSFunction.create(realm, name, length, frameArguments -> run(realm, cx -> {
                 Object[] arguments = new Object[frameArguments.length - 2];
                 for (int i = 0; i < arguments.length; i++) {
-                    arguments[i] = toRhino(frameArguments[i + 2]);
+                    arguments[i] = toRhino(scope(realm), frameArguments[i + 2]);
                 }
-                Object thisObj = toRhino(frameArguments[0]);
+                Object thisObj = toRhino(scope(realm), frameArguments[0]);
                 return function.call(cx, scope(realm), thisObj instanceof Scriptable ? (Scriptable) thisObj : scope(realm), arguments);
             }));
+        } else if (converted.containsKey(value)) {
+            return converted.get(value);
         } else if (value instanceof ScriptableObject) {
             ScriptableObject object = (ScriptableObject) value;
             JSObject result = new JSObject(realm.getObjectPrototype());
+            converted.put(object, result);
             for (Object id : object.getIds()) {
                 Object property = id instanceof Integer ? ScriptableObject.getProperty(object, (Integer) id) : ScriptableObject.getProperty(object, id.toString());
-                result.set(TruffleString.fromJavaString(id.toString()), toJS(realm, property));
+                result.set(TruffleString.fromJavaString(id.toString()), toJS(realm, property, converted));
             }
             return result;
         }
         throw Errors.createTypeError("cannot convert from Rhino: " + value);
     }
 
-    private static Object toRhino(Object value) {
+    private static Object toRhino(Scriptable scope, Object value) {
         if (value == com.oracle.truffle.js.runtime.objects.Undefined.instance) {
             return org.mozilla.javascript.Undefined.instance;
         } else if (value == Null.instance) {
@@ -139,20 +158,43 @@ public final class RhinoEvaluator {
             return value.toString();
         } else if (value instanceof BigInt) {
             return ((BigInt) value).bigIntegerValue();
+        } else if (value instanceof Symbol) {
+            return RHINO_SYMBOLS.computeIfAbsent((Symbol) value, symbol -> {
+                Object rhinoSymbol = NativeSymbol.construct(Context.getCurrentContext(), scope, new Object[]{symbol.getDescription()});
+                SYMBOLS.put(rhinoSymbol, symbol);
+                return rhinoSymbol;
+            });
         } else if (value instanceof JSFunctionObject) {
             JSFunctionObject function = (JSFunctionObject) value;
-            return new BaseFunction() {
+            BaseFunction rhinoFunction = new BaseFunction() {
                 private static final long serialVersionUID = 1L;
 
                 @Override
-                public Object call(Context cx, Scriptable scope, Scriptable thisObj, Object[] args) {
+                public Object call(Context cx, Scriptable callScope, Scriptable thisObj, Object[] args) {
                     Object[] arguments = new Object[args.length];
+                    Map<Object, Object> converted = new IdentityHashMap<>();
                     for (int i = 0; i < args.length; i++) {
-                        arguments[i] = toJS(function.getRealm(), args[i]);
+                        arguments[i] = toJS(function.getRealm(), args[i], converted);
                     }
-                    return toRhino(JSFunction.call(function, com.oracle.truffle.js.runtime.objects.Undefined.instance, arguments));
+                    try {
+                        return toRhino(scope, JSFunction.call(function, com.oracle.truffle.js.runtime.objects.Undefined.instance, arguments));
+                    } catch (JSException e) {
+                        throw ScriptRuntime.constructError(e.getErrorObject().get(Strings.NAME).toString(), e.getErrorObject().get(Strings.MESSAGE).toString());
+                    }
+                }
+
+                @Override
+                public String getFunctionName() {
+                    return function.get(Strings.NAME).toString();
+                }
+
+                @Override
+                public int getLength() {
+                    return JSRuntime.toInt32(JSRuntime.toDouble(function.get(Strings.LENGTH)));
                 }
             };
+            ScriptRuntime.setFunctionProtoAndParent(rhinoFunction, scope);
+            return rhinoFunction;
         }
         throw Errors.createTypeError("cannot convert to Rhino: " + value);
     }

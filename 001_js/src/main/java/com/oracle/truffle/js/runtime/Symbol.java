@@ -11,6 +11,10 @@ public final class Symbol {
         this.description = description;
     }
 
+    public String getDescription() {
+        return description;
+    }
+
     @Override
     public String toString() {
         return "Symbol(" + description + ")";

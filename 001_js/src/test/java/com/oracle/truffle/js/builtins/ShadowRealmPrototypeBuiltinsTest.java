@@ -5,10 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.oracle.truffle.api.strings.TruffleString;
+import com.oracle.truffle.js.runtime.Errors;
 import com.oracle.truffle.js.runtime.JSContext;
 import com.oracle.truffle.js.runtime.JSException;
 import com.oracle.truffle.js.runtime.JSRealm;
 import com.oracle.truffle.js.runtime.Strings;
+import com.oracle.truffle.js.runtime.Symbol;
 import com.oracle.truffle.js.runtime.builtins.JSFunction;
 import com.oracle.truffle.js.runtime.builtins.JSFunctionObject;
 import com.oracle.truffle.js.runtime.builtins.JSPromiseObject;
@@ -89,6 +91,26 @@ class ShadowRealmPrototypeBuiltinsTest {
         assertEquals(41, JSFunction.call(callBack, Undefined.instance, new Object[]{twice}));
         Object thrower = evaluate("(function () { throw new Error('inner'); })");
         assertThrowsError(realm.getTypeErrorPrototype(), () -> JSFunction.call(thrower, Undefined.instance, new Object[0]));
+    }
+
+    @Test
+    void valuesCrossAsThemselves() throws IOException {
+        assertThrowsError(realm.getTypeErrorPrototype(), () -> evaluate("var loop = { tag: 1 }; loop.self = loop; loop"));
+        assertEquals(str("ring"), importModule("exports.label = 'ring'; exports.self = exports;", "label").getPromiseResult());
+        Symbol tag = (Symbol) evaluate("var tag = Symbol('tag'); tag");
+        assertEquals("tag", tag.getDescription());
+        assertSame(tag, evaluate("tag"));
+        Symbol outer = new Symbol("outer");
+        assertEquals(str("symbol"), JSFunction.call(evaluate("(s) => typeof s"), Undefined.instance, new Object[]{outer}));
+        assertSame(outer, JSFunction.call(evaluate("(s) => s"), Undefined.instance, new Object[]{outer}));
+        JSFunctionObject triple = JSFunction.create(realm, str("triple"), 1, arguments -> 3 * (Integer) JSFunction.argument(arguments, 0));
+        assertEquals(str("triple/1"), JSFunction.call(evaluate("(f) => f.name + '/' + f.length"), Undefined.instance, new Object[]{triple}));
+        assertEquals(12, JSFunction.call(evaluate("(f) => f.call(null, 4)"), Undefined.instance, new Object[]{triple}));
+        JSFunctionObject thrower = JSFunction.create(realm, Strings.EMPTY_STRING, 0, arguments -> {
+            throw Errors.createRangeError("outer");
+        });
+        Object catcher = evaluate("(f) => { try { f(); return 'no'; } catch (e) { return 'caught ' + (e instanceof TypeError); } }");
+        assertEquals(str("caught true"), JSFunction.call(catcher, Undefined.instance, new Object[]{thrower}));
     }
 
     @Test
