@@ -88,7 +88,7 @@ public final class JSPromise {
             settle(promise, JSPromiseObject.REJECTED, e.getErrorObject());
             return;
         }
-        if (!(then instanceof JSFunctionObject)) {
+        if (!(then instanceof JSFunctionObject) && !(resolution instanceof JSPromiseObject)) {
             settle(promise, JSPromiseObject.FULFILLED, resolution);
             return;
         }
@@ -97,7 +97,12 @@ public final class JSPromise {
             // NewPromiseResolveThenableJob
             JSFunctionObject[] resolvingFunctions = createResolvingFunctions(realm, promise);
             try {
-                JSFunction.call(then, resolution, resolvingFunctions);
+                if (then instanceof JSFunctionObject) {
+                    JSFunction.call(then, resolution, resolvingFunctions);
+                } else {
+                    // a promise without a then property of its own: Promise.prototype.then
+                    performPromiseThen((JSPromiseObject) resolution, resolvingFunctions[0], resolvingFunctions[1], null);
+                }
             } catch (JSException e) {
                 JSFunction.call(resolvingFunctions[1], Undefined.instance, new Object[]{e.getErrorObject()});
             }

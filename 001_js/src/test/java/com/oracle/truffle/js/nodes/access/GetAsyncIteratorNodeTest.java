@@ -110,6 +110,17 @@ class GetAsyncIteratorNodeTest {
         JSObject thenable = object(Strings.THEN, function(arguments -> JSFunction.call(JSFunction.argument(arguments, 0), Undefined.instance, new Object[]{7})));
         promise = next(getAsyncIterator(syncIterable(thenable)));
         assertEquals(7, ((JSObject) promise.getPromiseResult()).get(Strings.VALUE));
+        for (boolean fulfil : new boolean[]{true, false}) {
+            PromiseCapabilityRecord outer = JSPromise.newPromiseCapability(realm);
+            PromiseCapabilityRecord inner = JSPromise.newPromiseCapability(realm);
+            JSFunction.call(outer.getResolve(), Undefined.instance, new Object[]{inner.getPromise()});
+            promise = next(getAsyncIterator(syncIterable(outer.getPromise())));
+            assertEquals(JSPromiseObject.PENDING, promise.getPromiseState());
+            JSFunction.call(fulfil ? inner.getResolve() : inner.getReject(), Undefined.instance, new Object[]{9});
+            context.runJobs();
+            assertEquals(fulfil ? JSPromiseObject.FULFILLED : JSPromiseObject.REJECTED, promise.getPromiseState());
+            assertEquals(9, fulfil ? ((JSObject) promise.getPromiseResult()).get(Strings.VALUE) : promise.getPromiseResult());
+        }
     }
 
     @Test
