@@ -271,8 +271,9 @@ public final class ShadowRealmPrototypeBuiltinsFactory {
                     TruffleString arguments1Value_ = (TruffleString) arguments1Value;
                     // evaluateCallNode is stored without a null check. A fresh IndirectCallNode
                     // replaces any earlier one each time this branch runs.
+                    IndirectCallNode evaluateCallNode = insert(IndirectCallNode.create());
                     VarHandle.storeStoreFence();
-                    this.evaluateCallNode = insert(IndirectCallNode.create());
+                    this.evaluateCallNode = evaluateCallNode;
                     GetWrappedValueNode evaluateGetWrappedValue = insert(GetWrappedValueNode.create());
                     Objects.requireNonNull(evaluateGetWrappedValue, "A specialization cache returned a default value. The cache initializer must never return a default value for this cache. Use @Cached(neverDefault=false) to allow default values for this cached value or make sure the cache initializer never returns the default value.");
                     VarHandle.storeStoreFence();

@@ -150,6 +150,7 @@ public final class JSTypedArraySortNodeGen extends JSTypedArraySortNode {
                                 // One interop node is shared by all cached entries and the generic
                                 // path; it is stored only the first time, never replaced.
                                 if (sharedInterop__ == null) {
+                                    VarHandle.storeStoreFence();
                                     this.interop = sharedInterop_;
                                 }
                                 // the cache head changed concurrently: start over
