@@ -141,8 +141,8 @@ public final class ShadowRealmPrototypeBuiltinsFactory {
                 }
             }
             if (isObject.executeBoolean(input)) {
-                // Reload the shared node from the field. The copy created before line 94 was
-                // stored only if the callable specialization was chosen.
+                // Reload the shared node from the field. The copy created at the top of this
+                // method was stored only if the callable specialization was chosen.
                 isCallable = this.isCallable;
                 if (isCallable == null) {
                     isCallable = insert(IsCallableNode.create());

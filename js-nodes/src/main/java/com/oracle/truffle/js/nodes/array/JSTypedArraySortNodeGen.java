@@ -196,7 +196,7 @@ public final class JSTypedArraySortNodeGen extends JSTypedArraySortNode {
             this.interop = interop_1;
         }
         // Going generic is permanent: the chain is dropped and bit 0b1 cleared, so execute never
-        // walks the cache again and line 74 stops any new entries.
+        // walks the cache again and the doUncached check above stops any new entries.
         this.cached_cache = null;
         s &= 0xfffffffe /* remove is-active doCached(JSTypedArrayObject, JSTypedArrayObject, int, Comparator, TypedArray, TypedArray, boolean, TypedArray, TypedArray, boolean, InteropLibrary) */;
         s |= 0b10 /* add-active doUncached(JSTypedArrayObject, JSTypedArrayObject, int, Comparator, TypedArray, TypedArray, boolean, InteropLibrary) */;
